@@ -1,0 +1,15 @@
+package shz.jdbc.model;
+
+import java.util.List;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class Table {
+    private String tableSchem;
+    private String tableName;
+    private String remarks;
+    private List<Column> columns;
+}
